@@ -74,12 +74,8 @@ public class Smart_EditorActivity extends Activity implements
 
 	LinearLayout llseekbar;
 
-	/**
-	 * These are static, so the sticker list and selected index are shared by every instance of
-	 * this activity and outlive it.
-	 */
-	public static ArrayList<SingleFingerView> viewsList = new ArrayList<SingleFingerView>();
-	public static int selectedPos;
+	public ArrayList<SingleFingerView> viewsList = new ArrayList<SingleFingerView>();
+	public int selectedPos;
 
 	FrameLayout.LayoutParams params;
 	Typeface typefaceTitle;
@@ -454,11 +450,11 @@ public class Smart_EditorActivity extends Activity implements
 
 		// FIND TOP EDGE: first row containing a non-transparent pixel
 
-		int yFirstTop = 0;
+		int yFirstTop = -1;
 
 		for (y = 0; y < imgHeight; y++) {
 
-			if (yFirstTop != 0)
+			if (yFirstTop != -1)
 				break;
 
 			for (x = 0; x < imgWidth; x++) {
@@ -499,11 +495,11 @@ public class Smart_EditorActivity extends Activity implements
 
 		// FIND LEFT EDGE: first column containing a non-transparent pixel
 
-		int xFirstLeft = 0;
+		int xFirstLeft = -1;
 
 		for (x = 0; x < imgWidth; x++) {
 
-			if (xFirstLeft != 0)
+			if (xFirstLeft != -1)
 				break;
 
 			for (int y1 = 0; y1 < imgHeight; y1++) {
@@ -542,12 +538,11 @@ public class Smart_EditorActivity extends Activity implements
 
 		}
 
-		// Height and width are plain differences. For example, content in columns 5..94 gives
-		// width 89, so the new bitmap covers columns 5..93. A fully transparent bitmap leaves all
-		// four edges at 0, so createBitmap gets a zero size and throws.
-		int height = yFirstBottom - yFirstTop;
+		// Both edges are inclusive. A fully transparent bitmap leaves the top and left edges at -1,
+		// so createBitmap throws.
+		int height = yFirstBottom - yFirstTop + 1;
 
-		int width = xFirstRight - xFirstLeft;
+		int width = xFirstRight - xFirstLeft + 1;
 
 		// CREATE BITMAP FROM OUR FOUR POINTS
 
@@ -748,7 +743,7 @@ public class Smart_EditorActivity extends Activity implements
 
 				if (requestCode == RESULT_FROM_STICKER) {
 					sfv.setDrawable(new BitmapDrawable(Smart_StickerGridActivity.bmp));
-					sfv.setStickerAlpha(Smart_Utils.StickerOpacity);
+					sfv.setStickerAlpha((float) Opacity_seekBar.getProgress() / 100);
 				} else {
 					Smart_StickerGridActivity.bmp = null;
 				}
