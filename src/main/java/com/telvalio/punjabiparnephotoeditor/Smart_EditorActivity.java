@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ZoomControls;
 
 import java.io.File;
@@ -127,7 +128,7 @@ public class Smart_EditorActivity extends Activity implements
 		setContentView(R.layout.editor_activity);
 
 		Log.d(Tag, "Name Of Tag is : " + Tag);
-		// Keep-screen-on is set here and cleared in both onStop and onDestroy.
+		// Keep-screen-on is set here and in onRestart, and cleared in both onStop and onDestroy.
 		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		Dm = new DisplayMetrics();
 
@@ -239,13 +240,12 @@ public class Smart_EditorActivity extends Activity implements
 
 		try {
 
-			FileOutputStream out1 = new FileOutputStream(file);
+			try (FileOutputStream out1 = new FileOutputStream(file)) {
+				Bitmap bmnew = getFrameBitmap();
+				bmnew.compress(Bitmap.CompressFormat.PNG, 100, out1);
 
-			Bitmap bmnew = getFrameBitmap();
-			bmnew.compress(Bitmap.CompressFormat.PNG, 100, out1);
-
-			out1.flush();
-			out1.close();
+				out1.flush();
+			}
 
 		} catch (Exception e) {
 
@@ -554,9 +554,9 @@ public class Smart_EditorActivity extends Activity implements
 	}
 
 	/**
-	 * Captures the editor frame, trims transparent borders, writes a JPEG at quality 80, then asks
-	 * the media scanner to index the file. Any exception, including the one TrimBitmap throws on
-	 * an empty frame, makes this return false.
+	 * Trims transparent borders from the frame that the task captured on the UI thread, writes a
+	 * JPEG at quality 80, then asks the media scanner to index the file. Any exception, including
+	 * the one TrimBitmap throws on an empty frame, makes this return false.
 	 */
 	private boolean saveImage() {
 
@@ -569,16 +569,14 @@ public class Smart_EditorActivity extends Activity implements
 		}
 
 		try {
-			selectedImg = getFrameBitmap();
 			// The URI is built before anything is written, so it is set even when the write fails.
 			mImageSavedUri = Uri.parse("file://" + file.getPath());
 
-			FileOutputStream fos = new FileOutputStream(file);
-
-			selectedImg = TrimBitmap(selectedImg);
-			selectedImg.compress(CompressFormat.JPEG, 80, fos);
-			fos.flush();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(file)) {
+				selectedImg = TrimBitmap(selectedImg);
+				selectedImg.compress(CompressFormat.JPEG, 80, fos);
+				fos.flush();
+			}
 
 			String[] pathSegments = new String[1];
 			pathSegments[0] = file.getAbsolutePath();
@@ -701,6 +699,7 @@ public class Smart_EditorActivity extends Activity implements
 						ivPhotoImages.setImageBitmap(croppedImage);
 
 					} catch (Exception e) {
+						Toast.makeText(getApplicationContext(), "Image not loaded", Toast.LENGTH_SHORT).show();
 					}
 
 				} else {
@@ -828,7 +827,7 @@ public class Smart_EditorActivity extends Activity implements
 	private class shareTask extends AsyncTask<Void, Void, Bitmap> {
 
 		protected void onPreExecute() {
-
+			selectedImg = getFrameBitmap();
 		}
 
 		protected Bitmap doInBackground(Void... urls) {
@@ -864,19 +863,23 @@ public class Smart_EditorActivity extends Activity implements
 			pd.setCanceledOnTouchOutside(false);
 			pd.setCancelable(false);
 			pd.show();
-
+			selectedImg = getFrameBitmap();
 		}
 
 		protected Bitmap doInBackground(Void... urls) {
-			saveImage();
-			return null;
+			return saveImage() ? selectedImg : null;
 		}
 
 		/**
 		 * The file field was set by saveImage in doInBackground. This activity finishes after
-		 * starting the viewer.
+		 * starting the viewer; a failed save keeps the editor open.
 		 */
 		protected void onPostExecute(Bitmap bmp) {
+			if (bmp == null) {
+				pd.dismiss();
+				Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_SHORT).show();
+				return;
+			}
 
 			Intent nv = new Intent(getApplicationContext(), Smart_ViewImage.class);
 			nv.putExtra("imgPath", file.getAbsolutePath());
@@ -889,6 +892,12 @@ public class Smart_EditorActivity extends Activity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Override

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,18 @@ public class EditorTest {
 		Activity view = Robolectric.buildActivity(Smart_ViewImage.class, viewer).setup().get();
 		ImageView shown = (ImageView) ((ViewGroup) view.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals(200, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void failedSaveStaysInTheEditor() throws Exception {
+		Smart_EditorActivity editor = TestPictures.openEditor(photo);
+		File folder = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.app_name));
+		assertTrue(folder.delete() && folder.createNewFile());
+		editor.findViewById(R.id.btnOk).performClick();
+		shadowOf(editor.getMainLooper()).idle();
+		assertNull(shadowOf(editor).getNextStartedActivity());
+		assertFalse(editor.isFinishing());
+		assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
