@@ -68,11 +68,9 @@ public class Smart_CropImageActivity2 extends Activity {
 		}
 
 		File cropped = new File(getFilesDir(), "cropped.jpg");
-		try {
-			FileOutputStream fos = new FileOutputStream(cropped);
+		try (FileOutputStream fos = new FileOutputStream(cropped)) {
 			Bitmap.createBitmap(picture, part.left, part.top, part.width(), part.height())
 					.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-			fos.close();
 		} catch (IOException e) {
 			return;
 		}
