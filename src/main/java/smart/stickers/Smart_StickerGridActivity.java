@@ -35,7 +35,7 @@ public class Smart_StickerGridActivity extends Activity {
 			stickers = new String[0];
 		}
 
-		GridView gvStickers = (GridView) findViewById(R.id.gvStickers);
+		GridView gvStickers = findViewById(R.id.gvStickers);
 		gvStickers.setAdapter(new ArrayAdapter<String>(this, 0, stickers) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {

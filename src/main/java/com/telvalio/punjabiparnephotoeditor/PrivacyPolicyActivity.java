@@ -15,8 +15,8 @@ public class PrivacyPolicyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_privacy_policy);
-        wbPrivacyPolicy = (WebView) findViewById(R.id.privacypolicyweb);
-        imageViewBack = (ImageView) findViewById(R.id.imageViewBack);
+        wbPrivacyPolicy = findViewById(R.id.privacypolicyweb);
+        imageViewBack = findViewById(R.id.imageViewBack);
         wbPrivacyPolicy.getSettings().setJavaScriptEnabled(true);
         // Loads the policy page bundled in the app's assets folder, so it displays without network
         // access.

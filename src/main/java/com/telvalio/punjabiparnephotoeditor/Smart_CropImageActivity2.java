@@ -45,7 +45,7 @@ public class Smart_CropImageActivity2 extends Activity {
 			return;
 		}
 
-		cropImageView = (Smart_CustomZoomableImageView) findViewById(R.id.cropImageView);
+		cropImageView = findViewById(R.id.cropImageView);
 		cropImageView.setImageBitmap(picture);
 		findViewById(R.id.btnCropDone).setOnClickListener(new View.OnClickListener() {
 			@Override

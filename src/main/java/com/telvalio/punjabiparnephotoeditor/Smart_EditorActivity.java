@@ -255,16 +255,16 @@ public class Smart_EditorActivity extends Activity implements
 
 	private void FIND_VIEW_BY_ID() {
 
-		ll_container = (LinearLayout) findViewById(R.id.ll_container);
-		flEditor = (FrameLayout) findViewById(R.id.flEditor);
-		ivPhotoImages = (ImageView) findViewById(R.id.ivPhotoImage);
+		ll_container = findViewById(R.id.ll_container);
+		flEditor = findViewById(R.id.flEditor);
+		ivPhotoImages = findViewById(R.id.ivPhotoImage);
 
 		ivPhotoImages.setImageBitmap(croppedImage);
 
 		Log.d(Tag, "ivPhotoImages width" + ivPhotoImages.getWidth());
 		Log.d(Tag, "ivPhotoImages height" + ivPhotoImages.getHeight());
 
-		btnSave = (ImageView) findViewById(R.id.btnOk);
+		btnSave = findViewById(R.id.btnOk);
 		btnSave.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -280,7 +280,7 @@ public class Smart_EditorActivity extends Activity implements
 			}
 		});
 
-		btnback = (ImageView) findViewById(R.id.imageViewBack);
+		btnback = findViewById(R.id.imageViewBack);
 		btnback.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -289,29 +289,29 @@ public class Smart_EditorActivity extends Activity implements
 		});
 
 		
-		btnCrown = (ImageView) findViewById(R.id.btnCrown);
+		btnCrown = findViewById(R.id.btnCrown);
 		btnCrown.setOnClickListener(this);
 
-		btnOpacity = (ImageView) findViewById(R.id.btnOpacity);
+		btnOpacity = findViewById(R.id.btnOpacity);
 		btnOpacity.setOnClickListener(this);
 
-		btnGallery = (ImageView) findViewById(R.id.btnGallery);
+		btnGallery = findViewById(R.id.btnGallery);
 		btnGallery.setOnClickListener(this);
 
-		CustomZoomView = (Smart_CustomZoomableImageView) findViewById(R.id.ZoomableImageView);
+		CustomZoomView = findViewById(R.id.ZoomableImageView);
 
 		params = new FrameLayout.LayoutParams(w, h);
 		params.leftMargin = 0;
 		params.topMargin = 0;
 		params.gravity = Gravity.CENTER;
 
-		ib_seekbar_Close = (ImageButton) findViewById(R.id.ib_seekbar_Close);
+		ib_seekbar_Close = findViewById(R.id.ib_seekbar_Close);
 		ib_seekbar_Close.setOnClickListener(this);
 
 		// Opacity_seekBar
-		Include_LL_Seekbar = (LinearLayout) findViewById(R.id.Include_opacitySliderview);
-		llseekbar = (LinearLayout) findViewById(R.id.ll_slider_view);
-		Opacity_seekBar = (SeekBar) findViewById(R.id.slider_view_seek_bar);
+		Include_LL_Seekbar = findViewById(R.id.Include_opacitySliderview);
+		llseekbar = findViewById(R.id.ll_slider_view);
+		Opacity_seekBar = findViewById(R.id.slider_view_seek_bar);
 		Opacity_seekBar.setProgress(70);
 		Opacity_seekBar.setMax(100);
 
