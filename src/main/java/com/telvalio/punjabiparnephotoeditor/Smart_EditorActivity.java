@@ -141,8 +141,6 @@ public class Smart_EditorActivity extends Activity implements
 		applicationName = getResources().getString(R.string.app_name);
 
 		mGalleryFolder = createFolders();
-		String externalDirectory = Environment.getExternalStorageDirectory()
-				+ "/Android/data/" + getApplicationContext().getPackageName();
 
 		// first check if media is available
 		String state2 = Environment.getExternalStorageState();
@@ -226,10 +224,9 @@ public class Smart_EditorActivity extends Activity implements
 		myDir.mkdirs();
 		Random generator = new Random();
 
-		int n = 100;
 		// n is in 0..99, so at most 100 distinct names exist. An existing file with the chosen
 		// name is deleted and overwritten.
-		n = generator.nextInt(n);
+		int n = generator.nextInt(100);
 		String fname1 = "sign" + n + ".png";
 		File file = new File(myDir, fname1);
 
@@ -241,8 +238,7 @@ public class Smart_EditorActivity extends Activity implements
 		try {
 
 			try (FileOutputStream out1 = new FileOutputStream(file)) {
-				Bitmap bmnew = getFrameBitmap();
-				bmnew.compress(Bitmap.CompressFormat.PNG, 100, out1);
+				getFrameBitmap().compress(Bitmap.CompressFormat.PNG, 100, out1);
 
 				out1.flush();
 			}
@@ -331,8 +327,7 @@ public class Smart_EditorActivity extends Activity implements
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 				if (sfv != null) {
-					float adapt = (float) progress / 100;
-					sfv.setStickerAlpha(adapt);
+					sfv.setStickerAlpha((float) progress / 100);
 					Smart_Utils.StickerOpaProgsVal = progress;
 				}
 			}
@@ -546,10 +541,7 @@ public class Smart_EditorActivity extends Activity implements
 
 		// CREATE BITMAP FROM OUR FOUR POINTS
 
-		Bitmap output = Bitmap
-				.createBitmap(bmp, xFirstLeft, yFirstTop, width, height);
-
-		return output;
+		return Bitmap.createBitmap(bmp, xFirstLeft, yFirstTop, width, height);
 
 	}
 
@@ -578,12 +570,8 @@ public class Smart_EditorActivity extends Activity implements
 				fos.flush();
 			}
 
-			String[] pathSegments = new String[1];
-			pathSegments[0] = file.getAbsolutePath();
-			
-			String[] mimeTypes = new String[1];
-			mimeTypes[0] = "image/jpg";
-			MediaScannerConnection.scanFile(this, pathSegments, mimeTypes, null);
+			MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() },
+					new String[] { "image/jpg" }, null);
 			refreshGallery(file);
 
 		} catch (Exception e) {
