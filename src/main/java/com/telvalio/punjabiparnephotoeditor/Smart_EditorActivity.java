@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.Typeface;
@@ -401,7 +402,7 @@ public class Smart_EditorActivity extends Activity implements
 	 */
 	private File createFolders() {
 		File baseDir;
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			baseDir = Environment.getExternalStorageDirectory();
 		} else {
 			baseDir = Environment.getExternalStorageDirectory();
@@ -454,7 +455,7 @@ public class Smart_EditorActivity extends Activity implements
 
 			for (x = 0; x < imgWidth; x++) {
 
-				if (bmp.getPixel(x, y) != 0) {
+				if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
 
 					yFirstTop = y;
 
@@ -477,7 +478,7 @@ public class Smart_EditorActivity extends Activity implements
 
 			for (x = 0; x < imgWidth; x++) {
 
-				if (bmp.getPixel(x, y) != 0) {
+				if (bmp.getPixel(x, y) != Color.TRANSPARENT) {
 
 					yFirstBottom = y;
 					break;
@@ -499,7 +500,7 @@ public class Smart_EditorActivity extends Activity implements
 
 			for (int y1 = 0; y1 < imgHeight; y1++) {
 
-				if (bmp.getPixel(x, y1) != 0) {
+				if (bmp.getPixel(x, y1) != Color.TRANSPARENT) {
 
 					xFirstLeft = x;
 
@@ -521,7 +522,7 @@ public class Smart_EditorActivity extends Activity implements
 
 			for (int y1 = 0; y1 < imgHeight; y1++) {
 
-				if (bmp.getPixel(x, y1) != 0) {
+				if (bmp.getPixel(x, y1) != Color.TRANSPARENT) {
 
 					xFirstRight = x;
 
