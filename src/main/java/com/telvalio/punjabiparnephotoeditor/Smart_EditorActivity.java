@@ -408,17 +408,17 @@ public class Smart_EditorActivity extends Activity implements
 			baseDir = Environment.getExternalStorageDirectory();
 		}
 
-		File aviaryFolder;
+		File appFolder;
 		if (baseDir == null) {
-			aviaryFolder = Environment.getExternalStorageDirectory();
+			appFolder = Environment.getExternalStorageDirectory();
 		} else {
-			aviaryFolder = new File(baseDir, applicationName);
+			appFolder = new File(baseDir, applicationName);
 
-			if (!aviaryFolder.exists() && !aviaryFolder.mkdirs())
-				aviaryFolder = Environment.getExternalStorageDirectory();
+			if (!appFolder.exists() && !appFolder.mkdirs())
+				appFolder = Environment.getExternalStorageDirectory();
 		}
 
-		return aviaryFolder;
+		return appFolder;
 	}
 
 	public Bitmap getFrameBitmap() {
@@ -553,7 +553,7 @@ public class Smart_EditorActivity extends Activity implements
 	 */
 	private boolean saveImage() {
 
-		boolean isInSdCard = true;
+		boolean saved = true;
 		path = getOutPutPath();
 		file = new File(path);
 
@@ -577,10 +577,10 @@ public class Smart_EditorActivity extends Activity implements
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			isInSdCard = false;
+			saved = false;
 		}
 
-		return isInSdCard;
+		return saved;
 	}
 
 	private void refreshGallery(File file) {
